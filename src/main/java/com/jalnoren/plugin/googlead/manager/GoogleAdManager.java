@@ -230,12 +230,12 @@ public class GoogleAdManager {
      * @param nativeAdObject 广告数据
      */
     public synchronized void dispatchAdResult(String adGroup, String code, String nativeAdObject) {
-        // Keys with fewer than two "_" segments are dropped; the second segment selects the
-        // strategy.
+        // Keys with fewer than four "_" segments are dropped; the fourth segment (the ad type of
+        // buildAdKey) selects the strategy.
         String[] str = adGroup.split("_");
-        if (str.length < 2) return;
+        if (str.length < 4) return;
 
-        String adType = str[1];
+        String adType = str[3];
         if (TextUtils.equals("19", adType)) {
             wallStrategy.handleResult(adGroup, code, nativeAdObject);
         } else if (TextUtils.equals("4", adType)) {

@@ -1,0 +1,30 @@
+package com.jalnoren.bean;
+
+import java.util.List;
+
+/**
+ * The default self-promotion lists of the assets' res/android_*.json.
+ */
+public class DefaultSelfAdBean {
+
+    private List<DefaultDataBean> startUp;
+    private List<DefaultDataBean> shutDown;
+    private List<DefaultDataBean> welcomeRe;
+    private List<DefaultDataBean> wallad;
+
+    public List<DefaultDataBean> getStartUp() {
+        return startUp;
+    }
+
+    public List<DefaultDataBean> getShutDown() {
+        return shutDown;
+    }
+
+    public List<DefaultDataBean> getWelcomeRe() {
+        return welcomeRe;
+    }
+
+    public List<DefaultDataBean> getWallad() {
+        return wallad;
+    }
+}
