@@ -196,11 +196,12 @@ public class PluginVungle extends BasePlugin implements IInterstitial {
     }
 
     /**
-     * Asks the SDK directly, independent of callbackSent.
+     * Asks the SDK directly, independent of callbackSent. An empty id falls back to the manifest
+     * placement, as in show.
      */
     @Override
     public boolean isLoaded(String placementId) {
-        return Vungle.canPlayAd(placementId);
+        return Vungle.canPlayAd(TextUtils.isEmpty(placementId) ? getPlacementId() : placementId);
     }
 
 

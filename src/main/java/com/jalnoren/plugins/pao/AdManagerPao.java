@@ -20,9 +20,12 @@ public class AdManagerPao {
     }
 
     /**
-     * The default list of that type as JSON.
+     * The default list of that type as JSON; for "4" the filtered welcome list, without this app.
      */
     public static String getDefaultSelfAdData(String type) {
+        if ("4".equals(type)) {
+            return DefaultAdManager.getInstance().getFilteredWelcomeJson();
+        }
         return DefaultAdManager.getInstance().getListJson(type);
     }
 }

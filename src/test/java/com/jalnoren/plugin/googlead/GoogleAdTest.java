@@ -1,0 +1,132 @@
+package com.jalnoren.plugin.googlead;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalnoren.TestSupport;
+import com.jalnoren.app.App;
+import com.jalnoren.app.MainActivity;
+import com.jalnoren.bean.ADMediaBean;
+import com.jalnoren.bean.GoogleDataBean;
+import com.jalnoren.plugin.admanager.d.DefaultAdManager;
+import com.jalnoren.plugin.googlead.manager.GoogleAdManager;
+import com.jalnoren.plugin.googlead.strategy.StartupAdStrategy;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoogleAdTest {
+
+    private static final String P = "res/img/xx/g/recommend/";
+
+    private final StubServer server = TestSupport.startServer();
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /**
+     * The ads' app keys, each with its image when it is not a downloaded file.
+     */
+    private static List<String> served(String json) {
+        List<String> served = new ArrayList<>();
+        for (ADMediaBean ad : new Gson().fromJson(json, ADMediaBean[].class)) {
+            served.add(new File(ad.getImage()).length() > 0 ? ad.getAppKey() : ad.getAppKey() + " " + ad.getImage());
+        }
+        return served;
+    }
+
+    private static List<String> promo(String... names) {
+        List<String> keys = new ArrayList<>();
+        for (String name : names) {
+            keys.add("com.example.promo." + name);
+        }
+        return keys;
+    }
+
+    private static Bundle metaData() {
+        return shadowOf(App.get().getPackageManager()).getInternalMutablePackageInfo(App.get().getPackageName()).applicationInfo.metaData;
+    }
+
+    @Test
+    public void startServesDownloadedAdsPerGroupSkippingInstalledApps() {
+        for (String name : promo("wall02", "exit02")) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            shadowOf(App.get().getPackageManager()).installPackage(info);
+        }
+        Robolectric.buildActivity(MainActivity.class).setup();
+        GoogleAdManager manager = GoogleAdManager.getInstance();
+        TestSupport.waitFor(() -> manager.getAdData("4").contains("welcomere/") && manager.getAdData("19").contains("wallad/"));
+        assertEquals(promo("wall01", "wall03", "wall05", "wall06"), served(manager.getAdData("4")));
+        assertEquals(promo("exit01", "exit03", "exit04", "exit05", "exit06", "exit08", "exit09", "exit10", "exit11"),
+                served(manager.getAdData("19")));
+        metaData().putString("MEDIA_WALL_AD", "false");
+        assertEquals("", manager.getAdData("19"));
+    }
+
+    @Test
+    public void serverDownGivesTheAssetDefaultsWithoutThisApp() throws Exception {
+        TestSupport.serverDown();
+        DefaultAdManager.getInstance().init();
+        Constructor<GoogleAdManager> constructor = GoogleAdManager.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        GoogleAdManager manager = constructor.newInstance();
+        manager.initAdTypes("0");
+        TestSupport.idle(500);
+        assertEquals(Arrays.asList("com.example.promo.farm " + P + "farm.png", "com.example.promo.ocean " + P + "ocean.png"),
+                served(manager.getAdData("4")));
+        assertEquals(Arrays.asList("com.example.promo.farm " + P + "farm.png", "com.example.promo.ocean " + P + "ocean.png",
+                "com.example.promo.zoo " + P + "zoo.png"), served(manager.getAdData("19")));
+    }
+
+    @Test
+    public void sendAdDataServesOnlyValidDownloadedAds() {
+        GoogleAdManager manager = GoogleAdManager.getInstance();
+        manager.sendAdData(new Gson().fromJson("{list:[{appKey:'a.good',image:'selfad/exit01.png',status:'1'},"
+                + "{appKey:'a.lost',image:'selfad/lost.png',status:'1'},{appKey:'',image:'selfad/exit02.png',status:'1'},"
+                + "{appKey:'a.blank',status:'1'}]}", GoogleDataBean.class), "19");
+        TestSupport.waitFor(() -> manager.getAdData("19").contains("a.good"));
+        assertEquals(Arrays.asList("a.good"), served(manager.getAdData("19")));
+    }
+
+    @Test
+    public void startupAdIsOfferedOnceAcrossStarts() throws Exception {
+        String key = GoogleAdManager.getInstance().buildAdKey("1");
+        JsonObject answer = JsonParser.parseString(new String(new URL(System.getProperty("server.url") + "api/selfad?key=" + key)
+                .openStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            StartupAdStrategy strategy = new StartupAdStrategy();
+            strategy.handleResult(key, answer.get("status").getAsString(), answer.get("data").toString());
+            String[] json = {""};
+            TestSupport.waitFor(() -> (json[0] = strategy.getCachedAdData()).contains("startup/"));
+            offered.addAll(served(json[0]));
+        }
+        assertEquals(promo("start01", "start02"), offered);
+        assertTrue(ShadowLog.getLogsForTag("UmengAnalytics").stream().anyMatch(l -> l.msg.equals("F6488AC37A1D2D5675B398EF9C9E2921")));
+    }
+}
