@@ -15,18 +15,6 @@ public class BaseDownloadInfo {
         this.filePath = filePath;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
-    public String getFilePath() {
-        return filePath;
-    }
-
-    public long getTotalSize() {
-        return totalSize;
-    }
-
     public void setTotalSize(long totalSize) {
         this.totalSize = totalSize;
     }
