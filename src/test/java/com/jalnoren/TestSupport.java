@@ -3,9 +3,15 @@ package com.jalnoren;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 
+import com.jalnoren.app.App;
+import com.jalnoren.interfaces.IInterstitialCallback;
+
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -49,5 +55,20 @@ public class TestSupport {
                 throw new RuntimeException(e);
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * The application's meta-data as the package manager holds it, for a test to change.
+     */
+    public static Bundle metaData() {
+        return shadowOf(App.get().getPackageManager()).getInternalMutablePackageInfo(App.get().getPackageName()).applicationInfo.metaData;
+    }
+
+    /**
+     * A plug-in callback that records each call as "method firstArgument".
+     */
+    public static IInterstitialCallback recorder(List<String> calls) {
+        return (IInterstitialCallback) Proxy.newProxyInstance(TestSupport.class.getClassLoader(),
+                new Class<?>[]{IInterstitialCallback.class}, (p, m, a) -> calls.add(m.getName() + " " + a[0]) ? null : null);
     }
 }

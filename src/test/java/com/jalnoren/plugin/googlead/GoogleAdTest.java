@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -67,10 +66,6 @@ public class GoogleAdTest {
         return keys;
     }
 
-    private static Bundle metaData() {
-        return shadowOf(App.get().getPackageManager()).getInternalMutablePackageInfo(App.get().getPackageName()).applicationInfo.metaData;
-    }
-
     @Test
     public void startServesDownloadedAdsPerGroupSkippingInstalledApps() {
         for (String name : promo("wall02", "exit02")) {
@@ -84,7 +79,7 @@ public class GoogleAdTest {
         assertEquals(promo("wall01", "wall03", "wall05", "wall06"), served(manager.getAdData("4")));
         assertEquals(promo("exit01", "exit03", "exit04", "exit05", "exit06", "exit08", "exit09", "exit10", "exit11"),
                 served(manager.getAdData("19")));
-        metaData().putString("MEDIA_WALL_AD", "false");
+        TestSupport.metaData().putString("MEDIA_WALL_AD", "false");
         assertEquals("", manager.getAdData("19"));
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 
 import com.jalnoren.TestSupport;
 import com.jalnoren.app.App;
@@ -44,10 +43,6 @@ public class InterstitialManagerTest {
         return logged("interstitial", text);
     }
 
-    private static Bundle metaData() {
-        return shadowOf(App.get().getPackageManager()).getInternalMutablePackageInfo(App.get().getPackageName()).applicationInfo.metaData;
-    }
-
     private static InterstitialManager fresh() throws Exception {
         Constructor<InterstitialManager> c = InterstitialManager.class.getDeclaredConstructor();
         c.setAccessible(true);
@@ -75,20 +70,20 @@ public class InterstitialManagerTest {
 
     @Test
     public void usesBuiltInListOnStatusZeroServerDownOrNoNetwork() throws Exception {
-        metaData().putInt("BIAP_LEVEL", 1);
+        TestSupport.metaData().putInt("BIAP_LEVEL", 1);
         App.get().packName = "unknown.app";
         InterstitialManager m = fresh();
         m.loadAds();
         TestSupport.waitFor(() -> chain("IronSource_ironsource-test-key loadSuccess"));
         assertEquals(1, m.getAdConfigs().size());
-        metaData().remove("BIAP_LEVEL");
+        TestSupport.metaData().remove("BIAP_LEVEL");
         TestSupport.serverDown();
         fresh().loadAds();
         TestSupport.waitFor(() -> chain("Admob_admob-test-unit loadSuccess"));
         assertEquals(5, m.getAdConfigs().size());
         assertFalse(chain("sendUmAdKey"));
         ShadowLog.clear();
-        metaData().putInt("BIAP_LEVEL", 1);
+        TestSupport.metaData().putInt("BIAP_LEVEL", 1);
         shadowOf((ConnectivityManager) App.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         fresh().loadAds();
         assertEquals(1, m.getAdConfigs().size());
@@ -97,7 +92,7 @@ public class InterstitialManagerTest {
 
     @Test
     public void skipsMissingUncheckedAndOtherGroupPluginsThenShowRestartsTheChain() throws Exception {
-        metaData().remove("A13");
+        TestSupport.metaData().remove("A13");
         Field f = InterstitialManager.class.getDeclaredField("adConfigs");
         f.setAccessible(true);
         f.set(null, Arrays.asList(new AdConfigItemBean("17", "2"), new AdConfigItemBean("15", "2"), new AdConfigItemBean("8", "1")));
@@ -108,7 +103,7 @@ public class InterstitialManagerTest {
         assertTrue(chain("Admob_null loadFailure"));
         assertTrue(chain("广告标识越界"));
         // with nothing loaded and the list exhausted, a show loads again from the first config
-        metaData().putString("A13", "ironsource-test-key");
+        TestSupport.metaData().putString("A13", "ironsource-test-key");
         m.showAd();
         TestSupport.waitFor(() -> chain("IronSource_ironsource-test-key loadSuccess"));
     }

@@ -3,7 +3,6 @@ package com.jalnoren.plugin.ironsource;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,9 +24,8 @@ public class PluginIronSourceTest {
     @Test
     public void checksLoadsAndShowsWithConfigOrManifestIds() {
         List<String> calls = new ArrayList<>();
-        IInterstitialCallback cb = (IInterstitialCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{IInterstitialCallback.class}, (p, m, a) -> calls.add(m.getName() + " " + a[0]) ? null : null);
-        Bundle metaData = shadowOf(App.get().getPackageManager()).getInternalMutablePackageInfo(App.get().getPackageName()).applicationInfo.metaData;
+        IInterstitialCallback cb = TestSupport.recorder(calls);
+        Bundle metaData = TestSupport.metaData();
         PluginIronSource plugin = new PluginIronSource();
         metaData.remove("A13_1");
         assertFalse(plugin.check());

@@ -3,7 +3,6 @@ package com.jalnoren.plugin.vungle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,9 +25,8 @@ public class PluginVungleTest {
     @Test
     public void checksLoadsAndShowsWithConfigOrManifestIds() {
         List<String> calls = new ArrayList<>();
-        IInterstitialCallback cb = (IInterstitialCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{IInterstitialCallback.class}, (p, m, a) -> calls.add(m.getName() + " " + a[0]) ? null : null);
-        Bundle metaData = shadowOf(App.get().getPackageManager()).getInternalMutablePackageInfo(App.get().getPackageName()).applicationInfo.metaData;
+        IInterstitialCallback cb = TestSupport.recorder(calls);
+        Bundle metaData = TestSupport.metaData();
         metaData.remove("A11");
         assertFalse(new PluginVungle().check());
         metaData.putString("A11", "vungle-test-app");

@@ -2,7 +2,6 @@ package com.jalnoren.plugin.admanager.b;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.provider.Settings;
 
@@ -84,8 +83,7 @@ public class TokenManagerTest {
 
     @Test
     public void internationalBuildGetsThePlainListWithoutRequest() throws Exception {
-        shadowOf(App.get().getPackageManager()).getInternalMutablePackageInfo(App.get().getPackageName())
-                .applicationInfo.metaData.putString("INTERNATIONAL", "true");
+        TestSupport.metaData().putString("INTERNATIONAL", "true");
         fresh().fetchToken(callback, "d");
         assertEquals(Arrays.asList("jalnoren", "", "{\"list\":\"d\"}"), answers);
         assertTrue(server.requests().isEmpty());

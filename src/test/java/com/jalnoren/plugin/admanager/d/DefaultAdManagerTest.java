@@ -1,12 +1,12 @@
 package com.jalnoren.plugin.admanager.d;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.jalnoren.TestSupport;
 import com.jalnoren.app.App;
 
 import org.junit.Test;
@@ -55,16 +55,14 @@ public class DefaultAdManagerTest {
 
     @Test
     public void filterDropsThisAppByAppKeyOrByThisChannelsEntryOnly() throws Exception {
-        shadowOf(App.get().getPackageManager()).getInternalMutablePackageInfo(App.get().getPackageName())
-                .applicationInfo.metaData.putString("INTERNATIONAL", "true");
+        TestSupport.metaData().putString("INTERNATIONAL", "true");
         DefaultAdManager en = new DefaultAdManager();
         assertEquals("", en.getFilteredWelcomeJson());
         en.init();
         assertEquals(asset("en").get("wallad"), JsonParser.parseString(en.getListJson("19")));
         assertEquals(Arrays.asList("com.example.promo.ocean " + P + "ocean.png"), kept(en.getFilteredWelcomeJson()));
 
-        shadowOf(App.get().getPackageManager()).getInternalMutablePackageInfo(App.get().getPackageName())
-                .applicationInfo.metaData.putString("INTERNATIONAL", "false");
+        TestSupport.metaData().putString("INTERNATIONAL", "false");
         App.get().channel = "other";
         DefaultAdManager zh = new DefaultAdManager();
         zh.init();
