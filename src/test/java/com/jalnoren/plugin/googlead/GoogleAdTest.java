@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jalnoren.TestSupport;
 import com.jalnoren.app.App;
 import com.jalnoren.app.MainActivity;
@@ -27,8 +25,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,6 +52,15 @@ public class GoogleAdTest {
             served.add(new File(ad.getImage()).length() > 0 ? ad.getAppKey() : ad.getAppKey() + " " + ad.getImage());
         }
         return served;
+    }
+
+    /**
+     * A manager of its own, apart from the one that other tests fill.
+     */
+    private static GoogleAdManager newManager() throws Exception {
+        Constructor<GoogleAdManager> constructor = GoogleAdManager.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        return constructor.newInstance();
     }
 
     private static List<String> promo(String... names) {
@@ -87,9 +92,7 @@ public class GoogleAdTest {
     public void serverDownGivesTheAssetDefaultsWithoutThisApp() throws Exception {
         TestSupport.serverDown();
         DefaultAdManager.getInstance().init();
-        Constructor<GoogleAdManager> constructor = GoogleAdManager.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        GoogleAdManager manager = constructor.newInstance();
+        GoogleAdManager manager = newManager();
         manager.initAdTypes("0");
         TestSupport.idle(500);
         assertEquals(Arrays.asList("com.example.promo.farm " + P + "farm.png", "com.example.promo.ocean " + P + "ocean.png"),
@@ -109,19 +112,28 @@ public class GoogleAdTest {
     }
 
     @Test
-    public void startupAdIsOfferedOnceAcrossStarts() throws Exception {
-        String key = GoogleAdManager.getInstance().buildAdKey("1");
-        JsonObject answer = JsonParser.parseString(new String(new URL(System.getProperty("server.url") + "api/selfad?key=" + key)
-                .openStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    public void dispatchAdResultReachesTheStrategyOfTheKeysType() throws Exception {
+        GoogleAdManager manager = newManager();
+        manager.getAdData("4");
+        manager.dispatchAdResult(manager.buildAdKey("4"), "1", "{list:[{appKey:'a.sent',image:'selfad/wall01.png',status:'1'}]}");
+        TestSupport.waitFor(() -> manager.getAdData("4").contains("a.sent"));
+    }
+
+    @Test
+    public void startupAdIsOfferedOnceAcrossStarts() {
+        DefaultAdManager.getInstance().init();
         List<String> offered = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 1; i <= 4; i++) {
             StartupAdStrategy strategy = new StartupAdStrategy();
-            strategy.handleResult(key, answer.get("status").getAsString(), answer.get("data").toString());
-            String[] json = {""};
-            TestSupport.waitFor(() -> (json[0] = strategy.getCachedAdData()).contains("startup/"));
-            offered.addAll(served(json[0]));
+            strategy.loadAds();
+            long downloads = 3L * i;
+            TestSupport.waitFor(() -> ShadowLog.getLogsForTag("UmengAnalytics").stream()
+                    .filter(l -> l.msg.equals("038E78A991AC3F4F0C0C5E8BCD313C3C")).count() == downloads);
+            offered.addAll(served(strategy.getCachedAdData()));
         }
-        assertEquals(promo("start01", "start02"), offered);
+        List<String> expected = promo("start01", "start02", "start03");
+        expected.add("com.example.promo.zoo " + P + "zoo_start_v.png");
+        assertEquals(expected, offered);
         assertTrue(ShadowLog.getLogsForTag("UmengAnalytics").stream().anyMatch(l -> l.msg.equals("F6488AC37A1D2D5675B398EF9C9E2921")));
     }
 }

@@ -36,7 +36,7 @@ import retrofit2.http.Query;
 import retrofit2.http.Url;
 
 /**
- * Description:自推广告策略的基类。loadAds 向服务器请求本类型的广告，应答经 GoogleAdManager 回到
+ * Description:自推广告策略的基类。loadAds 向服务器请求本类型的广告，应答交给本策略的
  * handleResult；requestAd 逐条 prepareDetail，全部 onAdComplete 后 buildAdList 的结果成为缓存。
  */
 public abstract class BaseAdStrategy {
@@ -87,13 +87,13 @@ public abstract class BaseAdStrategy {
             protected void onSuccess(Call<JsonObject> call, Response<JsonObject> response) {
                 JsonObject body = response.body();
                 String data = body.has("data") ? body.get("data").toString() : "";
-                GoogleAdManager.getInstance().dispatchAdResult(key, body.get("status").getAsString(), data);
+                handleResult(key, body.get("status").getAsString(), data);
             }
 
             @Override
             protected void onFail(String msg) {
                 LogUtil.e(label + " loadAds fail:" + msg);
-                GoogleAdManager.getInstance().dispatchAdResult(key, "-1", "");
+                handleResult(key, "-1", "");
             }
         });
     }
