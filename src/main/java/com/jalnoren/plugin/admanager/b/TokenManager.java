@@ -84,9 +84,8 @@ public class TokenManager {
 
     private void getPubKey() {
         LogUtil.ad("token:request encrypted data", 3);
-        // hasRequested is set before enqueueing and is never cleared here. The exchange therefore
-        // runs at most once per instance, and a repeat call while nothing is cached returns with
-        // no callback.
+        // hasRequested is set before enqueueing and cleared when the exchange fails, so a repeat
+        // call while an exchange is under way returns with no callback.
         if (hasRequested) {
             LogUtil.ad("token:has requested,return", 3);
             return;
@@ -97,7 +96,8 @@ public class TokenManager {
             @Override
             protected void onSuccess(Call<PubKeyBean> call, Response<PubKeyBean> response) {
                 LogUtil.ad("token:request encrypted data success", 2);
-                // Only status "1" stores the key and moves on to the token request.
+                // Only status "1" stores the key and moves on to the token request; any other
+                // status is reported as an error.
                 if ("1".equals(response.body().getStatus())) { // 返回过来的code
                     // 处理公钥字符串,并保存
                     String pubKey = response.body().getData().getPubkey();
@@ -108,6 +108,9 @@ public class TokenManager {
                     storeKeyChainData("pubKey20169", pubKey);
                     // 获取token
                     requestToken(pubKey);
+                } else {
+                    hasRequested = false;
+                    callback.err("getPubKey code error");
                 }
             }
 
@@ -116,6 +119,7 @@ public class TokenManager {
                 // 返回失败
                 LogUtil.ad("token:request encrypted data fail", 2);
                 LogUtil.e(msg);
+                hasRequested = false;
                 callback.err("getPubKey fail");
             }
         });
@@ -140,7 +144,7 @@ public class TokenManager {
                         // 处理token
                         String encryptToken = response.body().getData().getToken();
                         // The server token goes through the client private-key step first. An
-                        // empty result stops here without any callback.
+                        // empty result is reported as an error.
                         encryptToken = rsaHelper.clientPriEncrypt(encryptToken);
                         if (!TextUtils.isEmpty(encryptToken)) {
                             // The value stored and reused by fetchToken is this
@@ -149,9 +153,13 @@ public class TokenManager {
                             storeKeyChainData("enToken20169", encryptToken);
                             // encrypt("0") gives the same domestic payload as any other argument.
                             callback.success(encryptToken, aesAfterPub, encrypt("0"));
+                        } else {
+                            hasRequested = false;
+                            callback.err("postToken token error");
                         }
                     } else {
                         // 结果异常,处理
+                        hasRequested = false;
                         callback.err("postToken code error");
                     }
                 }
@@ -161,11 +169,14 @@ public class TokenManager {
                     LogUtil.ad("token:request token fail", 2);
                     LogUtil.e(msg);
                     //返回失败
+                    hasRequested = false;
                     callback.err("postToken fail");
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            hasRequested = false;
+            callback.err("postToken encrypt error");
         }
     }
 

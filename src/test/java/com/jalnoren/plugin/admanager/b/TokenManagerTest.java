@@ -109,14 +109,15 @@ public class TokenManagerTest {
     }
 
     @Test
-    public void failuresReportOnlyWhereTheServerFailsOrRefusesTheToken() throws Exception {
+    public void eachFailureIsReportedAndTheSameManagerMayAskAgain() throws Exception {
         String url = System.getProperty("server.url");
+        TokenManager tm = fresh();
         TestSupport.serverDown();
-        fresh().fetchToken(callback, "");
+        tm.fetchToken(callback, "");
         TestSupport.waitFor(() -> !answers.isEmpty());
         assertEquals(Arrays.asList("getPubKey fail"), answers);
         answers.clear();
-        // a public key answer with status "0" stores nothing and calls back nothing
+        // a public key answer with status "0" stores nothing and is reported
         HttpServer no = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         no.createContext("/", ex -> {
             byte[] b = "{\"status\":\"0\",\"data\":{\"pubkey\":\"x\"}}".getBytes();
@@ -126,15 +127,16 @@ public class TokenManagerTest {
         });
         no.start();
         System.setProperty("server.url", "http://127.0.0.1:" + no.getAddress().getPort() + "/");
-        fresh().fetchToken(callback, "");
-        TestSupport.idle(1000);
+        tm.fetchToken(callback, "");
+        TestSupport.waitFor(() -> !answers.isEmpty());
         no.stop(0);
-        assertTrue(answers.isEmpty());
+        assertEquals(Arrays.asList("getPubKey code error"), answers);
         assertEquals("", SpUtil.getString("pubKey20169", ""));
+        answers.clear();
         // the token request goes to a server holding another key, which refuses it
         StubServer other = new StubServer(new File("stubs/server"));
         System.setProperty("server.url", url);
-        fresh().fetchToken(callback, "");
+        tm.fetchToken(callback, "");
         System.setProperty("server.url", other.start(0));
         TestSupport.waitFor(() -> !answers.isEmpty());
         other.stop();
