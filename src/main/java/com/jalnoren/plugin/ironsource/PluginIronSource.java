@@ -22,6 +22,10 @@ public class PluginIronSource extends BasePlugin implements IInterstitial {
     private IInterstitialCallback callback;
     private String placementId;
     /**
+     * The instance key that init loaded; show and isLoaded fall back to it for an empty placement.
+     */
+    private String instanceKey;
+    /**
      * Set once the first ready-or-failed result is reported, and reset by init. Later load results
      * are ignored until then.
      */
@@ -166,6 +170,7 @@ public class PluginIronSource extends BasePlugin implements IInterstitial {
         }
         LogUtil.inter(networkName + " init:" + appKey + "==" + key);
         placementId = networkName + "_" + appKey;
+        instanceKey = key;
         // The SDK is initialised before setupListener, because setupListener also starts the load.
         initSdk(appKey);
         setupListener(key);
@@ -179,10 +184,9 @@ public class PluginIronSource extends BasePlugin implements IInterstitial {
         // The show callback fires before the SDK is asked to show, whether or not an ad is ready.
         if (callback != null)
             callback.sendShowCb(placementId);
-        // An empty placement falls back to the manifest placement key, which can differ from the
-        // v2 passed to init.
+        // An empty placement falls back to the instance key that init loaded.
         if (TextUtils.isEmpty(placement)) {
-            placement = getPlacementKey();
+            placement = instanceKey;
         }
         IronSource.showISDemandOnlyInterstitial(placement);
     }
@@ -190,7 +194,7 @@ public class PluginIronSource extends BasePlugin implements IInterstitial {
     @Override
     public boolean isLoaded(String placement) {
         if (TextUtils.isEmpty(placement)) {
-            placement = getPlacementKey();
+            placement = instanceKey;
         }
         return IronSource.isISDemandOnlyInterstitialReady(placement);
     }

@@ -119,9 +119,11 @@ public class PluginVungle extends BasePlugin implements IInterstitial {
                     @Override
                     public void onError(String s, Throwable throwable) {
                         LogUtil.t("vungle onError");
-                        // Playback errors share the load-result guard, so they are dropped once a
-                        // load result has been sent for this init.
-                        notifyLoadFailure(throwable.getLocalizedMessage());
+                        // Playback errors bypass the load-result guard, so they reach the caller
+                        // after a load result has been sent for this init.
+                        if (null != callback) {
+                            callback.loadFailure(adKey, throwable.getLocalizedMessage());
+                        }
                     }
                 });
             }
@@ -163,8 +165,7 @@ public class PluginVungle extends BasePlugin implements IInterstitial {
             @Override
             public void onError(String placementId, Throwable throwable) {
                 LogUtil.t("vungle load onError");
-                // The error text passed on is the placement id, not the throwable message.
-                notifyLoadFailure(placementId);
+                notifyLoadFailure(throwable.getLocalizedMessage());
             }
         });
     }

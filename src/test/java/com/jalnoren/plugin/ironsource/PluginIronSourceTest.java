@@ -34,6 +34,7 @@ public class PluginIronSourceTest {
         plugin.init(cb, "2", "key", "inst");
         TestSupport.idle(100);
         assertTrue(plugin.isLoaded("inst"));
+        assertTrue(plugin.isLoaded(""));
         plugin.show("inst");
         TestSupport.idle(100);
         assertFalse(plugin.isLoaded("inst"));

@@ -38,7 +38,9 @@ public class PluginVungleTest {
         plugin.show("place");
         TestSupport.idle(100);
         assertFalse(plugin.isLoaded("place"));
-        assertEquals(Arrays.asList("sendUmAdKey Vungle", "loadSuccess Vungle_place", "sendShowCb Vungle_place", "sendCloseCb Vungle_place"), calls);
+        plugin.show("place");
+        TestSupport.idle(100);
+        assertEquals(Arrays.asList("sendUmAdKey Vungle", "loadSuccess Vungle_place", "sendShowCb Vungle_place", "sendCloseCb Vungle_place", "loadFailure Vungle_place"), calls);
         calls.clear();
         plugin.init(cb, "2", "", "place");
         TestSupport.idle(100);
