@@ -100,10 +100,10 @@ public class CampaignCache {
                     public void onResponse(Call<CampaignResponseBean> call, Response<CampaignResponseBean> response) {
                         CampaignResponseBean result = response.body();
                         if (result != null) {
-                            // Only status "1" replaces the list. Any other status or a null body
-                            // keeps the previous campaigns.
+                            // Only status "1" replaces the list, with an empty one where it has no
+                            // data. Any other status or a null body keeps the previous campaigns.
                             if ("1".equals(result.getStatus())) {
-                                CampaignCache.this.campaigns = result.getData();
+                                CampaignCache.this.campaigns = result.getData() != null ? result.getData() : new ArrayList<>();
                                 // Stored show counts are synced to the new list before the images
                                 // are downloaded.
                                 CampaignShowCountStore.getInstance().updateShowCounts(CampaignCache.this.campaigns);
@@ -166,12 +166,14 @@ public class CampaignCache {
             bean.setImgPath(filePath);
             return;
         }
-        // Every file in the target directory is deleted before a new download starts.
+        // Every file in the target directory that no current campaign's image is named after is
+        // deleted before a new download starts.
         File dir = new File(path);
         File[] files = dir.listFiles();
         if (files != null && files.length > 0) {
             for (File f : files) {
-                f.delete();
+                if (!isCampaignImage(f.getName()))
+                    f.delete();
             }
         }
         if (!file.getParentFile().exists())
@@ -204,5 +206,16 @@ public class CampaignCache {
 
             }
         });
+    }
+
+    /**
+     * Whether the file name starts with the image name of a campaign in the current list.
+     */
+    private boolean isCampaignImage(String fileName) {
+        for (CampaignBean bean : campaigns) {
+            if (!TextUtils.isEmpty(bean.getImg()) && fileName.startsWith(MD5.MD5Encode(UrlUtil.getUrl4ResourceUrl() + bean.getImg())))
+                return true;
+        }
+        return false;
     }
 }

@@ -44,6 +44,7 @@ public class CampaignShowCountStore {
                 if (bean.getId().equals(info.id)) {
                     isExist = true;
                     if (!bean.getUpdateTime().equals(info.updateTime)) {
+                        info.updateTime = bean.getUpdateTime();
                         try {
                             info.showNum = Integer.parseInt(bean.getShowNum());
                         } catch (Exception e) {

@@ -14,6 +14,8 @@ import com.jalnoren.app.App;
 import com.jalnoren.app.MainActivity;
 import com.jalnoren.bean.CampaignBean;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import server.StubServer;
@@ -76,6 +79,37 @@ public class CampaignTest {
         assertFalse(store.consumeShowCount(bean));
         store.updateShowCounts(beans("b"));
         assertTrue(store.consumeShowCount(bean));
+        store.updateShowCounts(beans("b"));
+        assertFalse(store.consumeShowCount(bean));
+    }
+
+    private String answer;
+
+    @Test
+    public void aSecondCampaignOfATypeKeepsTheFirstImageAndAnAnswerWithoutDataEmptiesTheList() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            byte[] b = answer.getBytes();
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        http.start();
+        System.setProperty("server.url", "http://127.0.0.1:" + http.getAddress().getPort() + "/");
+        String a = "{\"id\":\"1\",\"type\":\"1\",\"img\":\"a.png\",\"updateTime\":\"1\",\"showNum\":\"1\"}";
+        String b = "{\"id\":\"2\",\"type\":\"1\",\"img\":\"b.png\",\"updateTime\":\"1\",\"showNum\":\"1\"}";
+        answer = "{\"status\":\"1\",\"data\":[" + a + "]}";
+        cache.fetchCampaigns();
+        TestSupport.waitFor(() -> cache.getCampaignByType("1") != null && "1".equals(cache.getCampaignByType("1").getId()));
+        File dir = new File(cache.getCampaignByType("1").getImgPath()).getParentFile();
+        answer = "{\"status\":\"1\",\"data\":[" + a + "," + b + "]}";
+        cache.fetchCampaigns();
+        TestSupport.waitFor(() -> dir.list().length == 2);
+        assertEquals("1", cache.getCampaignByType("1").getId());
+        answer = "{\"status\":\"1\"}";
+        cache.fetchCampaigns();
+        TestSupport.waitFor(() -> cache.getCampaignByType("1") == null);
+        http.stop(0);
     }
 
     private static List<CampaignBean> beans(String updateTime) {
