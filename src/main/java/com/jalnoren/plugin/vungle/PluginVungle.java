@@ -25,6 +25,10 @@ public class PluginVungle extends BasePlugin implements IInterstitial {
     private IInterstitialCallback callback;
     private String               adKey;
     /**
+     * The placement that init loaded; show and isLoaded fall back to it for an empty id.
+     */
+    private String               loadedPlacementId;
+    /**
      * Set by the first notifyLoadSuccess/notifyLoadFailure call; later results are dropped until
      * init resets it.
      */
@@ -74,6 +78,7 @@ public class PluginVungle extends BasePlugin implements IInterstitial {
         }
         // Recomputed so adKey names the placement actually loaded.
         adKey = platformName + "_" + placementKey;
+        loadedPlacementId = placementKey;
 
         final String appKeyValue = appKey;
         final String placementValue = placementKey;
@@ -88,9 +93,9 @@ public class PluginVungle extends BasePlugin implements IInterstitial {
 
     @Override
     public void show(String placementId) {
-        // An empty id falls back to the manifest placement.
+        // An empty id falls back to the placement that init loaded.
         if (TextUtils.isEmpty(placementId)) {
-            placementId = getPlacementId();
+            placementId = loadedPlacementId;
         }
 
         final String target = placementId;
@@ -197,12 +202,12 @@ public class PluginVungle extends BasePlugin implements IInterstitial {
     }
 
     /**
-     * Asks the SDK directly, independent of callbackSent. An empty id falls back to the manifest
-     * placement, as in show.
+     * Asks the SDK directly, independent of callbackSent. An empty id falls back to the placement
+     * that init loaded, as in show.
      */
     @Override
     public boolean isLoaded(String placementId) {
-        return Vungle.canPlayAd(TextUtils.isEmpty(placementId) ? getPlacementId() : placementId);
+        return Vungle.canPlayAd(TextUtils.isEmpty(placementId) ? loadedPlacementId : placementId);
     }
 
 

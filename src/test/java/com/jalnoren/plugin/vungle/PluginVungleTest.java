@@ -35,6 +35,7 @@ public class PluginVungleTest {
         plugin.init(cb, "2", "app", "place");
         TestSupport.idle(100);
         assertTrue(plugin.isLoaded("place"));
+        assertTrue(plugin.isLoaded(""));
         plugin.show("place");
         TestSupport.idle(100);
         assertFalse(plugin.isLoaded("place"));
