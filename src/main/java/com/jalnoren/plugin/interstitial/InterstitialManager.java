@@ -51,14 +51,14 @@ public class InterstitialManager implements IInterstitialCallback {
     @Override
     public void loadSuccess(String advertiserName) {
         LogUtil.inter(advertiserName + " loadSuccess");
-        AiolosAnalytics.get().recordEvent(AnalyticsEvents.adShowEventId, advertiserName);
+        AiolosAnalytics.get().recordEvent(AnalyticsEvents.loadSuccessEventId, advertiserName);
         loadState = "2";
     }
 
     @Override
     public void loadFailure(String advertiserName, String errorMsg) {
         skipToNextAd(advertiserName + " loadFailure");
-        AiolosAnalytics.get().recordEvent(AnalyticsEvents.adCloseEventId, advertiserName, errorMsg);
+        AiolosAnalytics.get().recordEvent(AnalyticsEvents.loadFailureEventId, advertiserName, errorMsg);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class InterstitialManager implements IInterstitialCallback {
     @Override
     public void sendShowCb(String advertiserName) {
         LogUtil.inter(advertiserName + " sendShowCb");
-        AiolosAnalytics.get().recordEvent(AnalyticsEvents.adLoadEventId, advertiserName);
+        AiolosAnalytics.get().recordEvent(AnalyticsEvents.showEventId, advertiserName);
         LogUtil.e("AppGlobal", "******* INTERSTITIAL_SHOW *********");
         AppGlobal.set("KEY_AD_SHOW_TIME", System.currentTimeMillis());
     }
@@ -82,9 +82,9 @@ public class InterstitialManager implements IInterstitialCallback {
     public void sendClickCb(String advertiserName, String adId) {
         LogUtil.inter(advertiserName + " sendClickCb");
         if (TextUtils.isEmpty(adId)) {
-            AiolosAnalytics.get().recordEvent(AnalyticsEvents.adReadyEventId, advertiserName);
+            AiolosAnalytics.get().recordEvent(AnalyticsEvents.clickEventId, advertiserName);
         } else {
-            AiolosAnalytics.get().recordEvent(AnalyticsEvents.adReadyEventId, advertiserName, adId);
+            AiolosAnalytics.get().recordEvent(AnalyticsEvents.clickEventId, advertiserName, adId);
         }
         // Only a click on this advertiser restarts the chain from the first config.
         if (TextUtils.equals("JalnorenInterstitial", advertiserName)) {
@@ -96,9 +96,9 @@ public class InterstitialManager implements IInterstitialCallback {
     @Override
     public void sendCloseCb(String advertiserName, String adId) {
         if (TextUtils.isEmpty(adId)) {
-            AiolosAnalytics.get().recordEvent(AnalyticsEvents.adClickEventId, advertiserName);
+            AiolosAnalytics.get().recordEvent(AnalyticsEvents.closeEventId, advertiserName);
         } else {
-            AiolosAnalytics.get().recordEvent(AnalyticsEvents.adClickEventId, advertiserName, adId);
+            AiolosAnalytics.get().recordEvent(AnalyticsEvents.closeEventId, advertiserName, adId);
         }
         // After a close, reload from the first config so the next show uses the first usable entry
         // in list order.
@@ -202,7 +202,7 @@ public class InterstitialManager implements IInterstitialCallback {
         String adUnitId = adConfigs.get(retryIndex).getAdUnitId();
         String adFormat = adConfigs.get(retryIndex).getAdFormat();
         String adId = TextUtils.isEmpty(adUnitId) ? adAppId : adUnitId;
-        AnalyticsEvents.recordEvent2(retryIndex, advertiserName + "_" + adId);
+        AnalyticsEvents.recordInit(retryIndex, advertiserName + "_" + adId);
         LogUtil.inter("初始化 " + advertiserName + " 广告，id:" + adId);
         if (TextUtils.isEmpty(adType)) {
             skipToNextAd("adtype null");
