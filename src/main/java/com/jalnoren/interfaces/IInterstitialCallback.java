@@ -9,7 +9,7 @@ public interface IInterstitialCallback {
 
     void loadFailure(String advertiserName, String errorMsg);
 
-    void sendUmAdKey(String advertiserName, String adPosition);
+    void sendUmAdKey(String advertiserName, String keyStatus);
 
     void sendShowCb(String advertiserName);
 

@@ -24,7 +24,6 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -62,11 +61,11 @@ public class InterstitialManager implements IInterstitialCallback {
     }
 
     @Override
-    public void sendUmAdKey(String advertiserName, String adPosition) {
+    public void sendUmAdKey(String advertiserName, String keyStatus) {
         //配置数据是否已从接口加载
         if (configLoaded) {
-            AiolosAnalytics.get().recordEvent("3378148c-9de9-4bdb-a54d-a24359008c95", advertiserName, adPosition);
-            LogUtil.inter(advertiserName + " sendUmAdKey " + adPosition);
+            AiolosAnalytics.get().recordEvent("3378148c-9de9-4bdb-a54d-a24359008c95", advertiserName, keyStatus);
+            LogUtil.inter(advertiserName + " sendUmAdKey " + keyStatus);
         }
     }
 
@@ -127,9 +126,9 @@ public class InterstitialManager implements IInterstitialCallback {
                 LogUtil.inter("BIAP onSuccess");
                 if (TextUtils.equals(response.body().getStatus(), "1")) {
                     try {
-                        // The list is read from key "21" of the first data map. Any cast, index or
+                        // The list is read from key "21" of the first data map. Any index or
                         // null failure lands in the catch as error -3.
-                        adConfigs = (List) ((Map) response.body().getData().get(0)).get("21");
+                        adConfigs = response.body().getData().get(0).get("21");
                         if (App.get().debug){
                             LogUtil.inter("BIAP 请求到的广告数据：" + new Gson().toJson(adConfigs));
                         }
@@ -198,9 +197,9 @@ public class InterstitialManager implements IInterstitialCallback {
         AdConfigItemBean bean = adConfigs.get(retryIndex);
         String adType = bean.getAdvertiserType();
         String advertiserName = InterstitialAdNames.getAdvertiserName(adType);
-        String adAppId = adConfigs.get(retryIndex).getAdAppId();
-        String adUnitId = adConfigs.get(retryIndex).getAdUnitId();
-        String adFormat = adConfigs.get(retryIndex).getAdFormat();
+        String adAppId = bean.getAdAppId();
+        String adUnitId = bean.getAdUnitId();
+        String adFormat = bean.getAdFormat();
         String adId = TextUtils.isEmpty(adUnitId) ? adAppId : adUnitId;
         AnalyticsEvents.recordInit(retryIndex, advertiserName + "_" + adId);
         LogUtil.inter("初始化 " + advertiserName + " 广告，id:" + adId);
