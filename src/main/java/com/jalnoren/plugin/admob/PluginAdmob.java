@@ -7,6 +7,7 @@ import com.jalnoren.app.App;
 import com.jalnoren.base.BasePlugin;
 import com.jalnoren.interfaces.IInterstitial;
 import com.jalnoren.interfaces.IInterstitialCallback;
+import com.jalnoren.plugin.interstitial.constants.AdTypes;
 import com.jalnoren.utils.LogUtil;
 import com.jalnoren.utils.ManifestUtil;
 import com.jalnoren.utils.UIUtil;
@@ -55,7 +56,7 @@ public class PluginAdmob extends BasePlugin implements IInterstitial {
         // Reset so this init can report its own load result again.
         loadNotified = false;
         //只兼容插屏-2
-        if (!TextUtils.equals("2", group)) {
+        if (!TextUtils.equals(AdTypes.TypeIds.interstitial, group)) {
             // Only group "2" (interstitial) is accepted; any other group reports failure and never
             // touches the SDK.
             callback.sendUmAdKey(TAG, "无对应广告类型:" + group);

@@ -147,7 +147,7 @@ public class PluginIronSource extends BasePlugin implements IInterstitial {
         // gives "IronSource_abc". It is replaced at the later assignment by the app key actually
         // used.
         placementId = networkName + '_' + v1;
-        if (!TextUtils.equals(AdTypes.TypeIds.typeTwo, type)) {
+        if (!TextUtils.equals(AdTypes.TypeIds.interstitial, type)) {
             // The callback is dereferenced without a null check here, so mCallBack must be
             // non-null.
             callback.sendUmAdKey(networkName, "无对应广告类型:" + type);

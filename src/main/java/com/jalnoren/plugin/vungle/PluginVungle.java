@@ -6,6 +6,7 @@ import com.jalnoren.app.App;
 import com.jalnoren.base.BasePlugin;
 import com.jalnoren.interfaces.IInterstitial;
 import com.jalnoren.interfaces.IInterstitialCallback;
+import com.jalnoren.plugin.interstitial.constants.AdTypes;
 import com.jalnoren.utils.LogUtil;
 import com.jalnoren.utils.ManifestUtil;
 import com.jalnoren.utils.UIUtil;
@@ -54,7 +55,7 @@ public class PluginVungle extends BasePlugin implements IInterstitial {
     }
 
     @Override
-    public void init(IInterstitialCallback callback, String InterstitialType, String appKey, String placementKey) {
+    public void init(IInterstitialCallback callback, String interstitialType, String appKey, String placementKey) {
         this.callback = callback;
         callbackSent = false;
         // Set before the type check so the failure report below carries a key, e.g. placementKey
@@ -62,9 +63,9 @@ public class PluginVungle extends BasePlugin implements IInterstitial {
         adKey = platformName + "_" + placementKey;
         // Only type "2" is handled. Any other type reports failure synchronously and never starts
         // the SDK.
-        if (!TextUtils.equals("2", InterstitialType)) {
-            callback.sendUmAdKey(platformName, "无对应广告类型:" + InterstitialType);
-            callback.loadFailure(adKey, "无对应广告类型:" + InterstitialType);
+        if (!TextUtils.equals(AdTypes.TypeIds.interstitial, interstitialType)) {
+            callback.sendUmAdKey(platformName, "无对应广告类型:" + interstitialType);
+            callback.loadFailure(adKey, "无对应广告类型:" + interstitialType);
             return;
         }
         // If either key is empty, both are replaced from the manifest, even the one that was

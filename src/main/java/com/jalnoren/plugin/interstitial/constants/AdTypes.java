@@ -8,9 +8,10 @@ public class AdTypes {
     public interface TypeIds {
         String typeOne = "1";
         /**
-         * PluginIronSource.init loads only this type and reports a load failure for any other.
+         * The interstitial type: the plug-ins' init loads only this one and reports a load failure
+         * for any other.
          */
-        String typeTwo = "2";
+        String interstitial = "2";
     }
 
     public interface ExtraTypeIds {
