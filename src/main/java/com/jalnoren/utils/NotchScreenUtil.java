@@ -11,6 +11,7 @@ import android.view.WindowManager;
 
 import com.jalnoren.app.App;
 import com.superdo.magina.autolayout.AutoLayout;
+import com.superdo.magina.autolayout.util.LayoutUtil;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -73,14 +74,14 @@ public final class NotchScreenUtil {
     public static int getNotchUnitSize(Context activity){
         // Converts the size into AutoLayout units and rounds with float2Int, e.g. 80 with a unit
         // size of 2 gives 40.
-        return com.superdo.magina.autolayout.util.LayoutUtil.float2Int(getNotchSize(activity)/AutoLayout.getUnitSize());
+        return LayoutUtil.float2Int(getNotchSize(activity)/AutoLayout.getUnitSize());
     }
 
     @SuppressLint("DefaultLocale")
     public static int getDeviceBrand() {
         // Trimmed and upper-cased so the contains checks ignore case, e.g. " vivo" becomes "VIVO".
         // The Huawei test runs first.
-        String deviceBrand = android.os.Build.BRAND.trim().toUpperCase();
+        String deviceBrand = Build.BRAND.trim().toUpperCase();
         Log.d("device brand", deviceBrand);
         LogUtil.t("getDeviceBrand:"+deviceBrand);
         if(isHuaweiDevice()){
@@ -100,7 +101,7 @@ public final class NotchScreenUtil {
      * 是否为华为设备
      */
     private static boolean isHuaweiDevice(){
-        String deviceBrand = android.os.Build.BRAND.trim().toUpperCase();
+        String deviceBrand = Build.BRAND.trim().toUpperCase();
         // Substring match, so either brand string counts as the HUAWEI code.
         return deviceBrand.contains("HUAWEI") || deviceBrand.contains("HONOR");
     }
@@ -117,9 +118,9 @@ public final class NotchScreenUtil {
         try {
             ClassLoader cl = context.getClassLoader();
             // Looked up by reflection. Any failure is logged and leaves the result false.
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-            hasNotchInScreen = (boolean) get.invoke(HwNotchSizeUtil);
+            Class hwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = hwNotchSizeUtil.getMethod("hasNotchInScreen");
+            hasNotchInScreen = (boolean) get.invoke(hwNotchSizeUtil);
             Log.d("NotchScreenUtil", "this Huawei device has notch in screen？" + hasNotchInScreen);
         } catch (ClassNotFoundException e) {
             Log.e("NotchScreenUtil", "hasNotchInScreen ClassNotFoundException", e);
@@ -146,9 +147,9 @@ public final class NotchScreenUtil {
         int[] notchSize =new int[]{0,0};
         try {
             ClassLoader cl = context.getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("getNotchSize");
-            notchSize = (int[]) get.invoke(HwNotchSizeUtil);
+            Class hwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = hwNotchSizeUtil.getMethod("getNotchSize");
+            notchSize = (int[]) get.invoke(hwNotchSizeUtil);
         } catch (Exception e) {
             Log.e("NotchScreenUtil", "getNotchSize Exception");
         }
@@ -201,8 +202,7 @@ public final class NotchScreenUtil {
     public static int getNotchSizeAtVivo(Context context) {
         if(hasNotchInScreenAtVivo(context)){
             // Fixed 32dp scaled by display density, e.g. density 3.0 gives 96.
-            int height = 32;
-            return dp2px(context,height);
+            return dp2px(context,32);
         }else{
             return 0;
         }
@@ -249,15 +249,15 @@ public final class NotchScreenUtil {
      * 华为刘海屏是否关闭
      */
     public static boolean isHuaweiNotchClose(Context context){
-        int isNotchPropPrecent =0;
+        int notchStatus =0;
         try {
             // A missing setting reads as 0 (not closed), as does any read error; only the value 1
             // counts as closed.
-            isNotchPropPrecent = Settings.Secure.getInt(context.getContentResolver(), DISPLAY_NOTCH_STATUS, 0);
+            notchStatus = Settings.Secure.getInt(context.getContentResolver(), DISPLAY_NOTCH_STATUS, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (isNotchPropPrecent == 1) {
+        if (notchStatus == 1) {
             return true;
         }else{
             return false;

@@ -37,13 +37,11 @@ public class PluginIronSource extends BasePlugin implements IInterstitial {
 
 
     private String getAppKey() {
-        String key = ManifestUtil.getValueWithSubString("A13");
-        return key;
+        return ManifestUtil.getValueWithSubString("A13");
     }
 
     private String getPlacementKey() {
-        String key = ManifestUtil.getValueWithSubString("A13_1");
-        return key;
+        return ManifestUtil.getValueWithSubString("A13_1");
     }
 
     private void setupListener(final String key) {

@@ -67,7 +67,7 @@ public class GoogleAdManager {
 
     private void initConfig() {
         // Always 2; it is the first segment of buildAdKey.
-        systemVersion = Integer.parseInt("2");
+        systemVersion = 2;
         languageCode = getLanguageCode();
     }
 

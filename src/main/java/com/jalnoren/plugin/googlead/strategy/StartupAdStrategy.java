@@ -108,7 +108,7 @@ public class StartupAdStrategy extends BaseAdStrategy {
     private List<ADMediaBean> buildSingleAdList(GoogleADDetailBean detailBean) {
 
         boolean isShown = isShown(detailBean);
-        List<ADMediaBean> adMediaBeanList = new ArrayList();
+        List<ADMediaBean> adMediaBeanList = new ArrayList<>();
         // Needs a valid ad, an app that is not installed, not yet shown, and a local image file
         // that passes the check.
         if (detailBean != null

@@ -143,7 +143,7 @@ public class CampaignCache {
         if (TextUtils.isEmpty(bean.getImg()))
             return;
         String url = UrlUtil.getUrl4ResourceUrl() + bean.getImg();
-        String path = App.get().writeSDCard ? C.Path.PUBLIC_PATH : App.get().getFilesDir().getPath();
+        String path = App.writeSDCard ? C.Path.PUBLIC_PATH : App.get().getFilesDir().getPath();
         if (typeWelcome.equals(bean.getType()))
             path = path + welcomeDir;
         else if (typeCard.equals(bean.getType()))

@@ -160,7 +160,7 @@ public class CampaignShowCountStore {
     }
 
     private File getStoreFile() {
-        String path = App.get().writeSDCard ? C.Path.PUBLIC_PATH : App.get().getFilesDir().getPath();
+        String path = App.writeSDCard ? C.Path.PUBLIC_PATH : App.get().getFilesDir().getPath();
         path += storeFileName;
         File file = new File(path);
         // The file is created only when its parent directory is missing.
