@@ -8,6 +8,7 @@ import com.jalnoren.utils.UIUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -64,7 +65,7 @@ public class DownloadManagerPao {
                         }
                     }
                     if (!temp.renameTo(file)) {
-                        throw new java.io.IOException("can't move " + temp + " to " + file);
+                        throw new IOException("can't move " + temp + " to " + file);
                     }
                     UIUtil.runOnUiThread(() -> listener.onCompleted(info));
                 } catch (Exception e) {
